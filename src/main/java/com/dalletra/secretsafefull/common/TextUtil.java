@@ -64,7 +64,7 @@ public class TextUtil {
         boolean inString = false;
         char c;
 
-        do {
+        while (pos < text.length()) {
             c = text.charAt(pos++);
             if (inString) {
                 if (c == '"') { // in string -> add all chars until end of string quoting
@@ -117,7 +117,6 @@ public class TextUtil {
                 }
             }
         }
-        while (pos < text.length());
 
         return result;
     }

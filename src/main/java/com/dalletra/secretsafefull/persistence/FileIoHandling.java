@@ -3,12 +3,14 @@ package com.dalletra.secretsafefull.persistence;
 import com.dalletra.secretsafefull.common.ProductionLog;
 import com.dalletra.secretsafefull.crypto.PwHelper;
 
-import de.idyl.crypto.zip.AesZipFileDecrypter;
-import de.idyl.crypto.zip.AesZipFileEncrypter;
-import de.idyl.crypto.zip.WrongPasswordException;
-import de.idyl.crypto.zip.impl.ExtZipEntry;
+import de.idyl.winzipaes.AesZipFileDecrypter;
+import de.idyl.winzipaes.AesZipFileEncrypter;
+import de.idyl.winzipaes.impl.AESDecrypterBC;
+import de.idyl.winzipaes.impl.AESEncrypterBC;
+import de.idyl.winzipaes.impl.ExtZipEntry;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -18,6 +20,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Random;
 import java.util.zip.ZipException;
@@ -361,9 +364,9 @@ public class FileIoHandling
         // to decode.
         InputStream inStream = new ByteArrayInputStream(in.getBytes());
         try {
-            AesZipFileEncrypter enc = new AesZipFileEncrypter(zipFile);
+            AesZipFileEncrypter enc = new AesZipFileEncrypter(zipFile, new AESEncrypterBC());
             try {
-                enc.add(entryName, inStream, password);
+                enc.add(entryName, inStream, new String(password, StandardCharsets.ISO_8859_1));
             } finally {
                 enc.close();
             }
@@ -392,7 +395,7 @@ public class FileIoHandling
     {
         AesZipFileDecrypter dec;
         try {
-            dec = new AesZipFileDecrypter(zipFile);
+            dec = new AesZipFileDecrypter(zipFile, new AESDecrypterBC());
         } catch (FileNotFoundException ex) {
             ProductionLog.e(TAG, "readAesZipString zipFile not found", ex);
             return ERR_FILE_NOT_FOUND;
@@ -406,12 +409,14 @@ public class FileIoHandling
                 ProductionLog.e(TAG, "readAesZipString failed! zipEntry=null");
                 return ERR_DECRYPT_ZIP;
             }
-            byte[] ret = dec.extractEntry(zipEntry, password);
-            sb.append(new String(ret));
-        } catch (WrongPasswordException wpe) {
-            ProductionLog.e(TAG, "readAesZipString password incorrect", wpe);
-            return ERR_DECRYPT_PASSWORD;
+            ByteArrayOutputStream ret = new ByteArrayOutputStream();
+            dec.extractEntry(zipEntry, ret, new String(password, StandardCharsets.ISO_8859_1));
+            sb.append(ret);
         } catch (ZipException ze) {
+            if (String.valueOf(ze.getMessage()).startsWith("wrong password")) {
+                ProductionLog.e(TAG, "readAesZipString password incorrect", ze);
+                return ERR_DECRYPT_PASSWORD;
+            }
             ProductionLog.e(TAG, "readAesZipString failed", ze);
             return ERR_DECRYPT_ZIP;
         } catch (Exception e) {

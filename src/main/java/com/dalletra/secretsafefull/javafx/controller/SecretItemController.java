@@ -156,16 +156,18 @@ abstract public class SecretItemController implements Initializable {
      * Spans both the label column and the value column.
      */
     protected void insertRow(Node node) {
-        // The constraint is added before the row index is read, so with k constraints present the
-        // node goes to row k+1.
+        // The row index is read before the constraint is added, so with k constraints present the
+        // node goes to row k.
+        int row = getRowCount();
         grid_pane.getRowConstraints().add(new RowConstraints());
-        grid_pane.add(node, 0, getRowCount(), 2, 1);
+        grid_pane.add(node, 0, row, 2, 1);
     }
 
     protected void insertRow(Node label, Node value) {
+        int row = getRowCount();
         grid_pane.getRowConstraints().add(new RowConstraints());
         grid_pane.addRow(
-            getRowCount(),
+            row,
             label,
             value
         );
