@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.geometry.Rectangle2D;
 import javafx.print.PrinterJob;
 import javafx.scene.control.Alert;
@@ -113,16 +114,21 @@ public class PrintProvider {
 		}
 
 		// Failing to open the file only shows a warning. The file was written, so true is still
-		// returned.
-		try {
-			Desktop.getDesktop().open(tempFile);
-		} catch (Exception exception2) {
-			exception2.printStackTrace();
-			Alert alert = new Alert(Alert.AlertType.WARNING);
-			alert.setHeaderText(resourceBundle.getString("file.print.error.header"));
-			alert.setContentText(resourceBundle.getString("file.print.error.nobrowser") + exception2.getLocalizedMessage());
-			alert.show();
-		}
+		// returned. Desktop.open waits for the GTK loop, which on Linux runs on the JavaFX thread,
+		// so it is called from a thread of its own.
+		new Thread(() -> {
+			try {
+				Desktop.getDesktop().open(tempFile);
+			} catch (Exception exception2) {
+				exception2.printStackTrace();
+				Platform.runLater(() -> {
+					Alert alert = new Alert(Alert.AlertType.WARNING);
+					alert.setHeaderText(resourceBundle.getString("file.print.error.header"));
+					alert.setContentText(resourceBundle.getString("file.print.error.nobrowser") + exception2.getLocalizedMessage());
+					alert.show();
+				});
+			}
+		}).start();
 		return true;
 	}
 
