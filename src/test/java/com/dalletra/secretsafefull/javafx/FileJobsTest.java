@@ -34,21 +34,6 @@ import org.testfx.util.WaitForAsyncUtils;
  */
 class FileJobsTest extends MainTestBase {
 
-    private MenuItem menuItem(String id) {
-        MenuBar bar = lookup(".menu-bar").queryAs(MenuBar.class);
-        for (Menu menu : bar.getMenus()) {
-            if (id.equals(menu.getId())) {
-                return menu;
-            }
-            for (MenuItem item : menu.getItems()) {
-                if (id.equals(item.getId())) {
-                    return item;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
     @Test
     void startShowsTheEmptyWindow() {
         assertEquals(bundle.getString("name"), main.window.getTitle());

@@ -17,6 +17,9 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableRow;
 import javafx.scene.control.TreeTableView;
@@ -115,6 +118,16 @@ abstract class MainTestBase extends FxRobot {
                 row.getItem() != null && row.getItem().title.equals(title)).query();
     }
 
+    /**
+     * Chooses an item of a row's context menu. Without a window manager the main window does not
+     * take the focus back from a closed window by itself, and the menu would hide at once.
+     */
+    void contextMenu(String rowTitle, String itemKey) {
+        interact(main.window::requestFocus);
+        rightClickOn(row(rowTitle));
+        clickOn(bundle.getString(itemKey));
+    }
+
     /** The dialog pane of the newest showing dialog window. */
     DialogPane dialog() {
         WaitForAsyncUtils.waitForFxEvents();
@@ -154,5 +167,21 @@ abstract class MainTestBase extends FxRobot {
 
     Button button(Node root, String text) {
         return from(root).lookup((Button b) -> text.equals(b.getText())).query();
+    }
+
+    /** A menu or menu item of the menu bar, by its fx:id. */
+    MenuItem menuItem(String id) {
+        MenuBar bar = lookup(".menu-bar").queryAs(MenuBar.class);
+        for (Menu menu : bar.getMenus()) {
+            if (id.equals(menu.getId())) {
+                return menu;
+            }
+            for (MenuItem item : menu.getItems()) {
+                if (id.equals(item.getId())) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + id);
     }
 }

@@ -30,6 +30,8 @@ public class DiaryController extends SecretItemController {
         LocalDate localDate = LocalDate.ofInstant(plainData.getDate().toInstant(),
             ZoneId.systemDefault());
         datePicker = new DatePicker(localDate);
+        // A picked date marks the entry as changed, as a text change does.
+        datePicker.valueProperty().addListener((observable, oldValue, newValue) -> entryChanged.set(true));
         insertRow(label, datePicker);
         textTextField = insertTextArea(resources.getString("secretitem.type.diary.text"),
             plainData.getText() );
