@@ -41,8 +41,8 @@ class FileJobsTest extends MainTestBase {
         for (String id : List.of("fileSave", "fileSaveAs", "filePrint", "fileClose", "itemAddSecret")) {
             assertTrue(menuItem(id).isDisable(), id);
         }
-        assertEquals(List.of("Deutsch", "English"), menuItem("languageMenu") instanceof Menu
-                ? ((Menu) menuItem("languageMenu")).getItems().stream().map(MenuItem::getText).toList() : null);
+        assertEquals(List.of("Deutsch", "English"),
+                ((Menu) menuItem("languageMenu")).getItems().stream().map(MenuItem::getText).toList());
     }
 
     @Test

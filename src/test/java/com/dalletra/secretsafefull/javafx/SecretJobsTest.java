@@ -2,7 +2,6 @@ package com.dalletra.secretsafefull.javafx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +18,6 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
@@ -112,7 +110,6 @@ class SecretJobsTest extends MainTestBase {
             clickOn(button(editor.getScene().getRoot(), bundle.getString("button.cancel")));
             assertFalse(editor.isShowing());
         }
-
     }
 
     @Test
