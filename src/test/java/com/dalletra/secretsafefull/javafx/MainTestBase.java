@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -103,7 +104,7 @@ abstract class MainTestBase extends FxRobot {
     /** The titles of the visible rows, top to bottom. */
     List<String> rows() {
         TreeTableView<SecretRow> table = table();
-        return java.util.stream.IntStream.range(0, table.getExpandedItemCount())
+        return IntStream.range(0, table.getExpandedItemCount())
                 .mapToObj(table::getTreeItem).map(TreeItem::getValue).map(row -> row.title)
                 .collect(Collectors.toList());
     }

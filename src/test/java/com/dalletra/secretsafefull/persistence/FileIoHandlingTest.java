@@ -10,6 +10,7 @@ import com.dalletra.secretsafefull.common.TextUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,7 +68,7 @@ class FileIoHandlingTest {
         assertEquals(0, FileIoHandling.wipe(file.getPath(), 1));
         byte[] wiped = Files.readAllBytes(file.toPath());
         assertEquals(content.length, wiped.length);
-        assertFalse(java.util.Arrays.equals(content, wiped));
+        assertFalse(Arrays.equals(content, wiped));
 
         assertEquals(0, FileIoHandling.delete(file.getPath(), true));
         assertFalse(file.exists());
