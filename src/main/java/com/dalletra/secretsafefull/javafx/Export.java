@@ -41,8 +41,9 @@ public class Export {
      * The file extension picks the format. ".txt" is written as plain UTF-8 CSV. ".zip" is an AES
      * zip holding one entry named "backup.txt". Any other extension only shows a warning and
      * writes nothing. Cancelling the password dialog returns silently, with no file and no alert.
+     * @return true only if the file was written
      */
-    public void export(List<SecretItem> secretItems) {
+    public boolean export(List<SecretItem> secretItems) {
 
         int count;
         int returnStatus;
@@ -60,7 +61,7 @@ public class Export {
             // An empty result means the dialog was dismissed, so nothing is written.
             if (result.isEmpty()) {
                 ProductionLog.i(TAG, "No password set for export AES");
-                return;
+                return false;
             }
             final byte[] pwBytes = TextUtil.encodeAsBytes(result.get());
             // A null result means the password holds characters encodeAsBytes cannot encode. Stop
@@ -70,7 +71,7 @@ public class Export {
                 final Alert alert = new Alert(Alert.AlertType.WARNING);
                 alert.setHeaderText(resourceBundle.getString("file.save.password.unsupported.char"));
                 alert.showAndWait();
-                return;
+                return false;
             }
             // The CSV is built only after a usable password exists, so a cancelled export never
             // builds it.
@@ -84,7 +85,7 @@ public class Export {
             alert.setHeaderText(resourceBundle.getString("file.save.password.unsupported.extension"));
             alert.setContentText(file.getPath());
             alert.showAndWait();
-            return;
+            return false;
         }
 
         Alert alert;
@@ -103,6 +104,7 @@ public class Export {
             alert.setContentText(file.getPath());
         }
         alert.showAndWait();
+        return returnStatus == 0;
     }
 
     /**

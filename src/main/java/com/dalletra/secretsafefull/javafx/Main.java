@@ -225,8 +225,8 @@ public class Main extends Application {
      */
     public void onFileOpen(File file)
     {
-        // With unsaved changes, "save" opens the new file only if save-as succeeded, i.e. a target
-        // file was chosen.
+        // With unsaved changes, "save" opens the new file only if save-as succeeded, i.e. the file
+        // was written.
         if (!this.dataChanged.get()) {
             openFile(file);
         } else {
@@ -267,8 +267,7 @@ public class Main extends Application {
         if (this.openedFile.get() == null) {
             return;
         }
-        // exportToFile returns true whenever a file was given. Export itself reports any write
-        // error to the user.
+        // Export itself reports any write error to the user.
         if (exportToFile(this.openedFile.get())) {
             this.dataChanged.set(false);
         }
@@ -363,9 +362,11 @@ public class Main extends Application {
         if (file != null) {
             final Export export = new Export(file, resourceBundle);
 
-            export.export(new ArrayList<>(this.secretItems.values()));
+            if (!export.export(new ArrayList<>(this.secretItems.values()))) {
+                return(false);
+            }
 
-            // Later plain saves go to the file just chosen, which may have a different extension.
+            // Later plain saves go to the file just written, which may have a different extension.
             this.openedFile.set(file);
             updateTitle();
 

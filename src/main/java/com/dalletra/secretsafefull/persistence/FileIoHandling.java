@@ -146,7 +146,7 @@ public class FileIoHandling
     }
 
     /**
-     * Retrieve the content as StringBuilder from a file, decoded with the platform default charset.
+     * Retrieve the content as StringBuilder from a file, decoded as UTF-8.
      * @param content the StringBuilder to store the result
      * @return ERR_MAX_FILE_SIZE, ERR_FILE_NOT_FOUND, ERR_FILE_OPEN_READ, ERR_FILE_READ_DATA or 0
      */
@@ -175,7 +175,7 @@ public class FileIoHandling
         try
         {
             long rd = fi.read(buffer);
-            content.append(new String(buffer, 0, (int)rd));
+            content.append(new String(buffer, 0, (int)rd, StandardCharsets.UTF_8));
         }
         catch (Exception e)
         {

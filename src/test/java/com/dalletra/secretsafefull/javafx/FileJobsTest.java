@@ -134,6 +134,19 @@ class FileJobsTest extends MainTestBase {
     }
 
     @Test
+    void cancelledPasswordOnSaveKeepsTheChanges() throws Exception {
+        File zip = zipBackup();
+        open(zip);
+        typePassword("geheim123");
+        interact(() -> main.deleteSecretItem(0));
+        later(main::onFileSave);
+        press(ButtonType.CANCEL);
+        assertNull(dialog());
+        assertEquals(zip.getPath() + " - 6 secrets", main.window.getTitle());
+        assertFalse(menuItem("fileSave").isDisable());
+    }
+
+    @Test
     void closeWithChangesAsksAndTheFileJoinsOpenRecent() throws Exception {
         File txt = write("secrets.txt", BACKUP);
         open(txt);

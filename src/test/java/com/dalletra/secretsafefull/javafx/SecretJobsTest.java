@@ -82,7 +82,7 @@ class SecretJobsTest extends MainTestBase {
     }
 
     @Test
-    void everySecretOpensInTheEditorOfItsType() {
+    void everySecretOpensInTheEditorOfItsType() throws Exception {
         Map<String, String> types = Map.of("Mail account", "up", "Bank card", "pin", "Shopping", "note",
                 "Alice", "contact", "Holiday", "diary", "Photo", "image");
         // the context menu opens a secret too
@@ -104,12 +104,19 @@ class SecretJobsTest extends MainTestBase {
                 case "pin" -> assertEquals("Visa", ((TextArea) cell(editor, 4, 1)).getText());
                 case "note" -> assertEquals("Milk\nBread", ((TextArea) cell(editor, 2, 1)).getText());
                 case "diary" -> assertEquals(LocalDate.of(2024, 7, 14), ((DatePicker) cell(editor, 2, 1)).getValue());
-                case "image" -> assertEquals(24, ((ImageView) cell(editor, 6, 0)).getImage().getWidth());
+                case "image" -> {
+                    assertEquals(24, ((ImageView) cell(editor, 6, 0)).getImage().getWidth());
+                    assertEquals("24", ((TextField) cell(editor, 5, 1)).getText());
+                }
                 default -> { }
             }
             clickOn(button(editor.getScene().getRoot(), bundle.getString("button.cancel")));
             assertFalse(editor.isShowing());
         }
+        // opening and cancelling leaves every secret as it was
+        later(main::onFileSave);
+        press(ButtonType.OK);
+        assertTrue(Files.readString(file.toPath()).contains("\"image\",\"Photo\",\"image/png\",\"81\",\"24\",\"24\","));
     }
 
     @Test

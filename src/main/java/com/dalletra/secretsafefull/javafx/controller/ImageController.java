@@ -23,9 +23,6 @@ public class ImageController extends SecretItemController {
     protected void createFields () {
 
         this.plainData = (PlainData_image) secretItem.getTransientPlainData();
-        // The height is overwritten with 1000 before display, so the height field and
-        // getNewPlainData both carry 1000.
-        plainData.pixelHeight = 1000;
 
         contentTypeField = insertTextField(resources.getString("secretitem.type.image.contentType"), plainData.contentType);
         TextField sizeField = insertTextField(resources.getString("secretitem.type.image.size"), TextUtil.sizeToString(plainData.size));
@@ -52,10 +49,9 @@ public class ImageController extends SecretItemController {
             image = new Image(inputStream);
         }
         ImageView imageView = new ImageView(image);
-        // preserveRatio is not set, so the view is stretched to 640x480 whatever the image's own
-        // size.
         imageView.setFitWidth(640);
         imageView.setFitHeight(480);
+        imageView.setPreserveRatio(true);
 
         insertRow(imageView);
     }
