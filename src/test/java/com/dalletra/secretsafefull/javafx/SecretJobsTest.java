@@ -113,7 +113,7 @@ class SecretJobsTest extends MainTestBase {
             clickOn(button(editor.getScene().getRoot(), bundle.getString("button.cancel")));
             assertFalse(editor.isShowing());
         }
-        // opening and cancelling leaves every secret as it was
+        // opening and cancelling leaves the image with its stored size
         later(main::onFileSave);
         press(ButtonType.OK);
         assertTrue(Files.readString(file.toPath()).contains("\"image\",\"Photo\",\"image/png\",\"81\",\"24\",\"24\","));
