@@ -13,6 +13,34 @@ public abstract class PlainData implements Serializable {
      */
     static char SEPARATOR = '|';
 
+    /**
+     * Puts a backslash before each backslash and separator, so that a field may hold the separator.
+     */
+    static String escape(String field) {
+        return field.replace("\\", "\\\\").replace(String.valueOf(SEPARATOR), "\\" + SEPARATOR);
+    }
+
+    /**
+     * Undoes escape: a backslash stands for the character after it.
+     */
+    static String unescape(String field) {
+        return field.replaceAll("(?s)\\\\(.)", "$1");
+    }
+
+    /**
+     * The index of the first separator that escape did not escape, or -1.
+     */
+    static int indexOfSeparator(String encoded) {
+        for (int i = 0; i < encoded.length(); i++) {
+            if (encoded.charAt(i) == '\\') {
+                i++;
+            } else if (encoded.charAt(i) == SEPARATOR) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public abstract String getType();
 
     public abstract String encodeFields();

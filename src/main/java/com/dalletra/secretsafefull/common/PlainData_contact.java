@@ -39,7 +39,7 @@ public class PlainData_contact extends PlainData {
             if (i > 0) {
                 s.append(SEPARATOR);
             }
-            s.append(fieldsAndValues[i]);
+            s.append(escape(fieldsAndValues[i]));
         }
         return s.toString();
     }
@@ -63,8 +63,8 @@ public class PlainData_contact extends PlainData {
         ArrayList<String> data = new ArrayList<>();
 
         // alternating field names and values
-        while ((i = secret.indexOf(SEPARATOR)) != -1) {
-            s = secret.substring(0, i);
+        while ((i = indexOfSeparator(secret)) != -1) {
+            s = unescape(secret.substring(0, i));
             if (field != null) {
                 data.add(field);
                 data.add(s);
@@ -77,7 +77,7 @@ public class PlainData_contact extends PlainData {
         }
         if (field != null) {
             data.add(field);
-            data.add(secret);
+            data.add(unescape(secret));
         }
 
         String[] fieldsAndValues = new String[data.size()];

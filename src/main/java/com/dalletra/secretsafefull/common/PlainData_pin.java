@@ -38,7 +38,7 @@ public class PlainData_pin extends PlainData
 
     public String encodeFields()
     {
-        return pin + SEPARATOR + puk + SEPARATOR + info;
+        return escape(pin) + SEPARATOR + escape(puk) + SEPARATOR + info;
     }
 
     public String[] getFields()
@@ -47,7 +47,8 @@ public class PlainData_pin extends PlainData
     }
 
     /**
-     * Splits at the first two separators only, so info may contain '|'. Missing parts become "".
+     * Splits at the first two unescaped separators only, so info may contain '|'; pin and puk are
+     * unescaped. Missing parts become "".
      * "1234|5678" gives pin 1234, puk 5678, info "".
      */
     public static PlainData_pin decodeFields(String secret)
@@ -57,26 +58,26 @@ public class PlainData_pin extends PlainData
         String info = null;
 
         int i;
-        i = secret.indexOf(SEPARATOR);
+        i = indexOfSeparator(secret);
         if (i != -1)
         {
-            pin = secret.substring(0, i);
+            pin = unescape(secret.substring(0, i));
             secret = secret.substring(i + 1);
-            i = secret.indexOf(SEPARATOR);
+            i = indexOfSeparator(secret);
             if (i != -1)
             {
-                puk = secret.substring(0, i);
+                puk = unescape(secret.substring(0, i));
                 info = secret.substring(i + 1);
             }
             else
             {
-                puk = secret;
+                puk = unescape(secret);
                 info = "";
             }
         }
         else
         {
-            pin = secret;
+            pin = unescape(secret);
             puk = "";
             info = "";
         }

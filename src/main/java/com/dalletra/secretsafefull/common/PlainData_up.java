@@ -38,7 +38,7 @@ public class PlainData_up extends PlainData
 
     public String encodeFields()
     {
-        return user + SEPARATOR + password + SEPARATOR + url;
+        return escape(user) + SEPARATOR + escape(password) + SEPARATOR + url;
     }
 
     public String[] getFields()
@@ -47,8 +47,8 @@ public class PlainData_up extends PlainData
     }
 
     /**
-     * Splits at the first two separators only, so the URL may contain '|'. Missing parts become
-     * "". "bob|pw" gives user bob, password pw, url "".
+     * Splits at the first two unescaped separators only, so the URL may contain '|'; user and
+     * password are unescaped. Missing parts become "". "bob|pw" gives user bob, password pw, url "".
      */
     public static PlainData_up decodeFields(String secret)
     {
@@ -57,26 +57,26 @@ public class PlainData_up extends PlainData
         String url = null;
 
         int i;
-        i = secret.indexOf(SEPARATOR);
+        i = indexOfSeparator(secret);
         if (i != -1)
         {
-            user = secret.substring(0, i);
+            user = unescape(secret.substring(0, i));
             secret = secret.substring(i + 1);
-            i = secret.indexOf(SEPARATOR);
+            i = indexOfSeparator(secret);
             if (i != -1)
             {
-                password = secret.substring(0, i);
+                password = unescape(secret.substring(0, i));
                 url = secret.substring(i + 1);
             }
             else
             {
-                password = secret;
+                password = unescape(secret);
                 url = "";
             }
         }
         else
         {
-            user = secret;
+            user = unescape(secret);
             password = "";
             url = "";
         }

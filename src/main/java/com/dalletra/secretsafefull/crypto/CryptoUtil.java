@@ -170,7 +170,11 @@ public class CryptoUtil {
         byte[] keyInputBytes = in.toString().getBytes();
         byte[] in32 = new byte[32];
         Arrays.fill(in32, (byte) 1);
-        System.arraycopy(keyInputBytes, 0, in32, 0, keyInputBytes.length);
+        System.arraycopy(keyInputBytes, 0, in32, 0, Math.min(keyInputBytes.length, in32.length));
+        // The bytes of a password longer than 32 bytes are folded in, so that each of them counts.
+        for (int i = in32.length; i < keyInputBytes.length; i++) {
+            in32[i % in32.length] ^= keyInputBytes[i];
+        }
 
         return hashWhirlpool(hashSha256(in32, HASH_ITERATION_COUNT_FOR_PBKD), HASH_ITERATION_COUNT_FOR_PBKD);
     }

@@ -286,26 +286,27 @@ public class FileIoHandling
             FileChannel rwChannel = rwFile.getChannel();
 
             int BUFSIZE = 4096;
-            int numBytes = (int) rwChannel.size() * numberOfWipes;
+            int fileSize = (int) rwChannel.size();
+            int numBytes = fileSize * numberOfWipes;
             byte[] randomBytes = new byte[BUFSIZE];
             Random random = new Random();
 
-            // start writing at position index
+            // start writing at position index; each pass of fileSize bytes starts again at 0
             int start = 0;
-            int len = Math.min(numBytes, BUFSIZE);
+            int len = Math.min(fileSize, BUFSIZE);
             try {
                 while (start < numBytes) {
                     // Fill the array with random bytes
                     random.nextBytes(randomBytes);
                     //map/remap the buffer
-                    ByteBuffer buffer = rwChannel.map(FileChannel.MapMode.READ_WRITE, start, len);
+                    ByteBuffer buffer = rwChannel.map(FileChannel.MapMode.READ_WRITE, start % fileSize, len);
                     buffer.put(randomBytes, 0, len);
                     //write
                     rwChannel.write(buffer);
-                    start += BUFSIZE;
-                    // Shrinks the last window to the bytes left, so the loop never maps past
-                    // numBytes.
-                    len = Math.min(numBytes - start, BUFSIZE);
+                    start += len;
+                    // Shrinks the last window of each pass to the bytes left, so the loop never
+                    // maps past the end of the file.
+                    len = Math.min(fileSize - start % fileSize, BUFSIZE);
                 }
             } finally {
                 rwChannel.close();
@@ -333,7 +334,8 @@ public class FileIoHandling
     {
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(file);
+            // Append mode, so an existing file keeps its content.
+            fo = new FileOutputStream(file, true);
         }
         catch (Exception ex)
         {

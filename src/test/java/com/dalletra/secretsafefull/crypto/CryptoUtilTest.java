@@ -41,5 +41,10 @@ class CryptoUtilTest {
         assertEquals(32, KEY.length);
         assertArrayEquals(KEY, again);
         assertFalse(Arrays.equals(KEY, CryptoUtil.passwordBasedKeyDerivation("correct horsf")));
+        // passwords longer than 32 bytes give a key too, and their last bytes count
+        String longPassword = "correct horse battery staple and more";
+        assertEquals(32, CryptoUtil.passwordBasedKeyDerivation(longPassword).length);
+        assertFalse(Arrays.equals(CryptoUtil.passwordBasedKeyDerivation(longPassword),
+                CryptoUtil.passwordBasedKeyDerivation(longPassword + "!")));
     }
 }

@@ -176,14 +176,19 @@ class SecretJobsTest extends MainTestBase {
         assertEquals(LocalDate.of(2024, 7, 15), ((DatePicker) cell(openEditor("Holiday"), 2, 1)).getValue());
     }
 
-    @Test
-    void newSecretGoesIntoTheSelectedCategory() {
-        clickOn(row("Bank card"));
+    /** Chooses the type in the item menu and returns the new secret's editor. */
+    private Stage addSecret(String type) {
         clickOn(bundle.getString("menu.item.add"));
         // the table's type column shows the same text, so the menu item is looked up in the menu
         clickOn(lookup(".menu-item").match((Node item) -> from(item).lookup((Label label) ->
-                editorTitle("link").equals(label.getText())).tryQuery().isPresent()).queryAs(Node.class));
-        Stage editor = editor();
+                editorTitle(type).equals(label.getText())).tryQuery().isPresent()).queryAs(Node.class));
+        return editor();
+    }
+
+    @Test
+    void newSecretGoesIntoTheSelectedCategory() {
+        clickOn(row("Bank card"));
+        Stage editor = addSecret("link");
         assertEquals("New secret: Link", editor.getTitle());
         assertEquals("Bank", ((TextField) cell(editor, 0, 1)).getText());
         // a new secret can be saved as it is
@@ -195,6 +200,18 @@ class SecretJobsTest extends MainTestBase {
         assertEquals(file.getPath() + " - 8 secrets", main.window.getTitle());
         assertEquals(List.of("Bank (2 secrets)", "Bank card", "Online banking"), rows().subList(0, 3));
         assertEquals("https://bank.example", ((TextField) cell(openEditor("Online banking"), 2, 1)).getText());
+    }
+
+    @Test
+    void newSecretGoesIntoAFileWithoutSecrets() throws Exception {
+        File none = write("none.txt", "\n");
+        open(none);
+        Stage editor = addSecret("note");
+        replaceText(cell(editor, 1, 1), "Groceries");
+        clickOn(button(editor.getScene().getRoot(), bundle.getString("button.save")));
+        assertFalse(editor.isShowing());
+        assertEquals(List.of("Groceries"), rows());
+        assertEquals(none.getPath() + " - 1 secret", main.window.getTitle());
     }
 
     @Test

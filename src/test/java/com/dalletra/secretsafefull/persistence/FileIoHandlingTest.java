@@ -69,11 +69,19 @@ class FileIoHandlingTest {
         byte[] wiped = Files.readAllBytes(file.toPath());
         assertEquals(content.length, wiped.length);
         assertFalse(Arrays.equals(content, wiped));
+        // more passes overwrite the same bytes again and do not make the file grow
+        assertEquals(0, FileIoHandling.wipe(file.getPath(), 3));
+        assertEquals(content.length, Files.size(file.toPath()));
 
         assertEquals(0, FileIoHandling.delete(file.getPath(), true));
         assertFalse(file.exists());
         assertFalse(new File(dir, "_").exists());
         assertEquals(FileIoHandling.ERR_DELETE_FAILED, FileIoHandling.delete(file.getPath(), false));
+
+        // testing an existing file leaves its content alone
+        Files.write(file.toPath(), content);
+        assertTrue(FileIoHandling.canWriteToFile(file, false));
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 
         File probe = new File(dir, "probe.txt");
         assertTrue(FileIoHandling.canWriteToFile(probe, true));

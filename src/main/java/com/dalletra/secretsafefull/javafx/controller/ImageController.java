@@ -5,7 +5,6 @@ import com.dalletra.secretsafefull.common.PlainData_image;
 import com.dalletra.secretsafefull.common.TextUtil;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 import javafx.scene.control.TextField;
 import javafx.scene.image.Image;
@@ -41,8 +40,8 @@ public class ImageController extends SecretItemController {
             // No bytes --> show default image
             double requestedWidth = Math.min(plainData.pixelWidth, grid_pane.getWidth());
             double requestedHeight = Math.min(plainData.pixelHeight, grid_pane.getHeight());
-            InputStream inputStream = getClass().getResourceAsStream("images/red-cross.png");
-            image = new Image(inputStream, requestedWidth, requestedHeight, true, true);
+            // Loaded by its URL, so the Image closes the stream it reads.
+            image = new Image(getClass().getResource("images/red-cross.png").toExternalForm(), requestedWidth, requestedHeight, true, true);
         }
         else {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(plainData.bytes);

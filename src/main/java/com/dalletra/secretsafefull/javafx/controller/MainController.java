@@ -223,8 +223,9 @@ public class MainController implements Initializable, SecretItemTableRowFactory.
     }
 
     /**
-     * Rebuilds the tree from scratch. Null means no file is open and an empty collection means an
-     * open file without secrets; each gets its own placeholder and no root.
+     * Rebuilds the tree from scratch. Null means no file is open and gets no root; an empty
+     * collection means an open file without secrets and gets an empty root, so secrets can be
+     * inserted. Each gets its own placeholder.
      */
     public void setSecretItems(Collection<SecretItem> secretItemList) {
         // Clear the table
@@ -239,7 +240,6 @@ public class MainController implements Initializable, SecretItemTableRowFactory.
         if (secretItemList.isEmpty()) {
             // File without secrets
             table.setPlaceholder(new Label(resources.getString("data.empty")));
-            return;
         }
         // Build the tree
         TreeItem<SecretRow> root = new TreeItem<SecretRow>(new SecretRow(-1, "", "empty", "", 0) {});

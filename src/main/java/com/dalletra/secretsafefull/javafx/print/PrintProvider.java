@@ -55,7 +55,9 @@ public class PrintProvider {
 				if (o1.categories.equals(o2.categories)) {
 					return o1.title.compareToIgnoreCase(o2.title);
 				} else {
-					return o1.categories.compareToIgnoreCase(o2.categories);
+					// Categories that differ only in case are still kept apart.
+					int byCategory = o1.categories.compareToIgnoreCase(o2.categories);
+					return byCategory != 0 ? byCategory : o1.categories.compareTo(o2.categories);
 				}
 			} else if (o1.categories != null) {
 				return 1;
@@ -104,6 +106,10 @@ public class PrintProvider {
 		try (PrintStream out = new PrintStream(new FileOutputStream(tempFile), false, PrintUtil.CHARSET)) {
 			ProductionLog.i(TAG, "File opened: " + tempFile);
 			this.print(out);
+			// PrintStream keeps write errors to itself; a failed write must not be opened as the page.
+			if (out.checkError()) {
+				throw new IOException("Cannot write " + tempFile);
+			}
 		} catch (IOException exception) {
 			ProductionLog.e(TAG, "Error in printing", exception);
 			Alert alert = new Alert(Alert.AlertType.WARNING);

@@ -161,14 +161,14 @@ public class JDKLogProvider implements ProductionLog.Provider {
                 // The platform separator is normalized, so "abc\r\n" becomes "abc\n" and is logged
                 // as "abc".
                 this.currentMessage.append(record.replace(LogFormatter.LINE_SEPARATOR, "\n"));
-                // The last character is cut and the rest is logged. A lone "\n" of length 1 is
-                // discarded without logging.
-                if(this.currentMessage.lastIndexOf("\n") >= 0) {
-                    if (this.currentMessage.length() > 1) {
-                        this.currentMessage.setLength(this.currentMessage.length() - 1);
-                        log.log(level, this.currentMessage.toString());
+                // The text up to the last newline is logged without it, and the text after it waits
+                // for the next flush. A lone "\n" is discarded without logging.
+                final int newline = this.currentMessage.lastIndexOf("\n");
+                if(newline >= 0) {
+                    if (newline > 0) {
+                        log.log(level, this.currentMessage.substring(0, newline));
                     }
-                    this.currentMessage.setLength(0);
+                    this.currentMessage.delete(0, newline + 1);
                 }
             }
         }
