@@ -76,8 +76,8 @@ public class Export {
             // The CSV is built only after a usable password exists, so a cancelled export never
             // builds it.
             count = createCSV(secretItems);
-            // The entry name "backup.txt" must match the name Import reads back.
-            returnStatus = FileIoHandling.storeAesZipString(csvString, file, "backup.txt", pwBytes);
+            // The entry name must match the name Import reads back.
+            returnStatus = FileIoHandling.storeAesZipString(csvString, file, FileIoHandling.BACKUP_FILE_PLAIN, pwBytes);
         } else {
             ProductionLog.w(TAG, "Unsupported file extension: " + file.getPath());
             final Alert alert = new Alert(Alert.AlertType.WARNING);

@@ -65,12 +65,12 @@ public class Import {
                 if (TextUtil.isNotEmpty(value)) {
                     final byte[] pwBytes = TextUtil.encodeAsBytes(value);
                     StringBuilder builder = new StringBuilder();
-                    // "backup.txt" must match the entry name Export writes.
-                    int ret = FileIoHandling.readAesZipStringFromFile(builder, file, "backup.txt", pwBytes);
+                    // The entry name must match the one Export writes.
+                    int ret = FileIoHandling.readAesZipStringFromFile(builder, file, FileIoHandling.BACKUP_FILE_PLAIN, pwBytes);
                     if (ret == 0) {
                         this.csvString = builder.toString();
                         return null;
-                    } else if (ret == 14) {
+                    } else if (ret == FileIoHandling.ERR_DECRYPT_PASSWORD) {
                         return resourceBundle.getString("file.open.password.wrong");
                     } else {
                         ProductionLog.e(TAG, "Can not load txt file: " + FileIoHandling.ERRS[ret]);
@@ -89,8 +89,8 @@ public class Import {
                 return 0;
             }
         } else {
-            // For any other extension, 5 is returned; callers use it as an ERRS index.
-            return 5;
+            // For any other extension, ERR_FILE_OPEN_READ is returned; callers use it as an ERRS index.
+            return FileIoHandling.ERR_FILE_OPEN_READ;
         }
     }
 

@@ -191,7 +191,7 @@ public class Main extends Application {
                 recentFiles.remove(file);
                 return;
             }
-        } else if (ret == 14) {
+        } else if (ret == FileIoHandling.ERR_DECRYPT_PASSWORD) {
             ProductionLog.i(TAG, "wrong pw");
         } else if (ret == -1) {
             return;

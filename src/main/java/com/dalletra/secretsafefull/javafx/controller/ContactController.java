@@ -54,7 +54,7 @@ public class ContactController extends SecretItemController {
             if (PlainData_contact.ALL_TYPES.contains(field)) {
                 ComboBox<String> comboBox = createComboBox(field, firstRow);
                 TextField textField = new TextField(value);
-                textField.setPrefColumnCount(40);
+                textField.setPrefColumnCount(TEXT_INPUT_COLUMN_COUNT);
                 textField.textProperty().addListener(this::onTextChange);
                 // comboBoxes and textFields stay index-aligned: entry i of each forms one row, and
                 // both removal and getNewPlainData rely on that pairing.
@@ -83,7 +83,7 @@ public class ContactController extends SecretItemController {
                 firstRow--; // overwrite old comboBoxMore
                 ComboBox<String> comboBox = createComboBox(newValue, firstRow);
                 TextField textField = new TextField("");
-                textField.setPrefColumnCount(40);
+                textField.setPrefColumnCount(TEXT_INPUT_COLUMN_COUNT);
                 textField.textProperty().addListener(this::onTextChange);
 
                 comboBoxes.add(comboBox);

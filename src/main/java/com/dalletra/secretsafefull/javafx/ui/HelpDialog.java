@@ -20,8 +20,8 @@ public class HelpDialog extends Dialog {
 
         DialogPane dialogPane = getDialogPane();
         Main.get().addIcons(dialogPane);
-        // The version "1.2.0" fills the first placeholder of the dialog.about.header pattern.
-        dialogPane.setHeaderText(MessageFormat.format(resources.getString("dialog.about.header"), "1.2.0"));
+        // The version fills the first placeholder of the dialog.about.header pattern.
+        dialogPane.setHeaderText(MessageFormat.format(resources.getString("dialog.about.header"), Main.VERSION));
         dialogPane.setContentText(resources.getString("dialog.about.content"));
         dialogPane.setGraphic(new ImageView(new Image("/images/icon_72.png")));
         dialogPane.getButtonTypes().addAll(ButtonType.OK);
