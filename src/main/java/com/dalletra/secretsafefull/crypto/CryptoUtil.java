@@ -189,8 +189,8 @@ public class CryptoUtil {
      */
     private static byte[] hashSha256(byte[] in32, int rounds) {
         SHA256Digest digest = new SHA256Digest();
-        int blockSize = digest.getDigestSize();
-        byte[] ret = new byte[blockSize];
+        int digestSize = digest.getDigestSize();
+        byte[] ret = new byte[digestSize];
         System.arraycopy(in32, 0, ret, 0, ret.length);
         for (int i = 0; i < rounds; i++) {
             digest.update(ret, 0, ret.length);

@@ -36,14 +36,14 @@ public class ContactController extends SecretItemController {
      * Next free grid row. It starts after the rows already in the grid, and after createFields it
      * points one past the "more" combo box.
      */
-    private int firstRow;
+    private int nextRow;
 
     @Override
     protected void createFields () {
 
         PlainData_contact plainData = (PlainData_contact) secretItem.getTransientPlainData();
 
-        firstRow = grid_pane.getRowConstraints().size();
+        nextRow = grid_pane.getRowConstraints().size();
 
         final String[] fieldsAndValues = plainData.getFields();
         // The data alternates key and value, so {"epr", "a", "txt", "b"} gives two rows. A
@@ -52,7 +52,7 @@ public class ContactController extends SecretItemController {
             String field = fieldsAndValues[i];
             String value = fieldsAndValues[i + 1];
             if (PlainData_contact.ALL_TYPES.contains(field)) {
-                ComboBox<String> comboBox = createComboBox(field, firstRow);
+                ComboBox<String> comboBox = createComboBox(field, nextRow);
                 TextField textField = new TextField(value);
                 textField.setPrefColumnCount(TEXT_INPUT_COLUMN_COUNT);
                 textField.textProperty().addListener(this::onTextChange);
@@ -61,7 +61,7 @@ public class ContactController extends SecretItemController {
                 comboBoxes.add(comboBox);
                 textFields.add(textField);
                 grid_pane.getRowConstraints().add(new RowConstraints());
-                grid_pane.addRow(firstRow++, comboBox, textField);
+                grid_pane.addRow(nextRow++, comboBox, textField);
             }
         }
         ObservableList<String> comboElements = FXCollections.observableArrayList("more");
@@ -80,24 +80,24 @@ public class ContactController extends SecretItemController {
                 grid_pane.requestFocus();
                 grid_pane.getChildren().remove(comboBoxMore);
 
-                firstRow--; // overwrite old comboBoxMore
-                ComboBox<String> comboBox = createComboBox(newValue, firstRow);
+                nextRow--; // overwrite old comboBoxMore
+                ComboBox<String> comboBox = createComboBox(newValue, nextRow);
                 TextField textField = new TextField("");
                 textField.setPrefColumnCount(TEXT_INPUT_COLUMN_COUNT);
                 textField.textProperty().addListener(this::onTextChange);
 
                 comboBoxes.add(comboBox);
                 textFields.add(textField);
-                grid_pane.addRow(firstRow++, comboBox, textField);
+                grid_pane.addRow(nextRow++, comboBox, textField);
                 comboBoxMore.getSelectionModel().select("more");
 
                 grid_pane.getRowConstraints().add(new RowConstraints());
-                grid_pane.addRow(firstRow++, comboBoxMore);
+                grid_pane.addRow(nextRow++, comboBoxMore);
             }
         }));
         converter(comboBoxMore);
         grid_pane.getRowConstraints().add(new RowConstraints());
-        grid_pane.addRow(firstRow++, comboBoxMore);
+        grid_pane.addRow(nextRow++, comboBoxMore);
     }
 
     private ComboBox<String> createComboBox(final String field, final int row) {
@@ -125,11 +125,11 @@ public class ContactController extends SecretItemController {
                 comboBoxes.remove(index);
                 textFields.remove(index);
 
-                firstRow = 2; // fixed number of rows for general fields
+                nextRow = 2; // fixed number of rows for general fields
                 for (int i = 0; i < comboBoxes.size(); i++) {
-                    grid_pane.addRow(firstRow++, comboBoxes.get(i), textFields.get(i));
+                    grid_pane.addRow(nextRow++, comboBoxes.get(i), textFields.get(i));
                 }
-                grid_pane.addRow(firstRow++, comboBoxMore);
+                grid_pane.addRow(nextRow++, comboBoxMore);
             }
         }));
         converter(comboBox);

@@ -18,7 +18,7 @@ import javafx.scene.control.TextArea;
  */
 public class DiaryController extends SecretItemController {
 
-    private TextArea textTextField;
+    private TextArea textTextArea;
     private DatePicker datePicker;
 
     @Override
@@ -33,7 +33,7 @@ public class DiaryController extends SecretItemController {
         // A picked date marks the entry as changed, as a text change does.
         datePicker.valueProperty().addListener((observable, oldValue, newValue) -> entryChanged.set(true));
         insertRow(label, datePicker);
-        textTextField = insertTextArea(resources.getString("secretitem.type.diary.text"),
+        textTextArea = insertTextArea(resources.getString("secretitem.type.diary.text"),
             plainData.getText() );
     }
 
@@ -44,6 +44,6 @@ public class DiaryController extends SecretItemController {
         // drops the time of day. For example, 3 March becomes 3 March 00:00 local time.
         Date date = Date.from(datePicker.getValue().atStartOfDay(ZoneId.systemDefault()).toInstant());
         calendar.setTime(date);
-        return new PlainData_diary(calendar, textTextField.getText());
+        return new PlainData_diary(calendar, textTextArea.getText());
     }
 }

@@ -13,7 +13,7 @@ public class UPController extends SecretItemController {
 
     private TextField userTextField;
     private TextField passwordTextField;
-    private TextArea urlTextField;
+    private TextArea urlTextArea;
 
     @Override
     protected void createFields() {
@@ -23,7 +23,7 @@ public class UPController extends SecretItemController {
         userTextField = insertTextField(resources.getString("secretitem.type.up.user"), plainData.getUser());
         passwordTextField = insertTextField(resources.getString("secretitem.type.up.password"), plainData.getPassword());
         // The URL uses a multi-line text area, so its text may contain line breaks.
-        urlTextField = insertTextArea(resources.getString("secretitem.type.up.url"), plainData.getUrl());
+        urlTextArea = insertTextArea(resources.getString("secretitem.type.up.url"), plainData.getUrl());
     }
 
     @Override
@@ -31,6 +31,6 @@ public class UPController extends SecretItemController {
         return new PlainData_up(
                 userTextField.getText(),
                 passwordTextField.getText(),
-                urlTextField.getText());
+                urlTextArea.getText());
     }
 }

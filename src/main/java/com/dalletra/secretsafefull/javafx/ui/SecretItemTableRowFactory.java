@@ -87,7 +87,7 @@ public class SecretItemTableRowFactory implements Callback<TreeTableView<SecretR
             } else if (secretRow instanceof SecretRowCategory) {
 
                 final MenuItem itemRename = new MenuItem(resources.getString("menu.context.rename"));
-                itemRename.setOnAction(openEvent -> {
+                itemRename.setOnAction(renameEvent -> {
                     listener.doRenameCategory(secretRow.category);
                 });
 
