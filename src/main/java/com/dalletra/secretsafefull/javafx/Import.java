@@ -107,8 +107,7 @@ public class Import {
                 // Ids are reassigned 0..n-1 in file order, so Main can key its map by _id. For
                 // example, three items get 0, 1 and 2.
                 for(int i = 0; i < items.size(); i++){
-                    SecretItem item = items.get(i);
-                    item._id = i;
+                    items.get(i)._id = i;
                 }
                 ProductionLog.i(TAG, "Imported " + items.size() + " items");
                 return items;

@@ -174,8 +174,8 @@ public class FileIoHandling
         byte[]buffer = new byte[(int) size];
         try
         {
-            long rd = fi.read(buffer);
-            content.append(new String(buffer, 0, (int)rd, StandardCharsets.UTF_8));
+            int rd = fi.read(buffer);
+            content.append(new String(buffer, 0, rd, StandardCharsets.UTF_8));
         }
         catch (Exception e)
         {
