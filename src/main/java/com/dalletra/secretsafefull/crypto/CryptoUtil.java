@@ -8,6 +8,7 @@ import com.dalletra.bouncycastle.crypto.engines.TwofishEngine;
 import com.dalletra.bouncycastle.crypto.params.KeyParameter;
 import com.dalletra.secretsafefull.common.ProductionLog;
 
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -40,7 +41,7 @@ public class CryptoUtil {
         }
         clearText = justify(clearText);
 
-        return encryptRaw(key, clearText.getBytes());
+        return encryptRaw(key, clearText.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -83,7 +84,7 @@ public class CryptoUtil {
         if (bytes == null) {
             return null;
         }
-        String ret = new String(bytes);
+        String ret = new String(bytes, StandardCharsets.UTF_8);
         ret = deJustify(ret);
         return ret;
     }
@@ -167,7 +168,7 @@ public class CryptoUtil {
     // ---------------------------------------------------------------------------------
 
     public static byte[] passwordBasedKeyDerivation(CharSequence in) {
-        byte[] keyInputBytes = in.toString().getBytes();
+        byte[] keyInputBytes = in.toString().getBytes(StandardCharsets.UTF_8);
         byte[] in32 = new byte[32];
         Arrays.fill(in32, (byte) 1);
         System.arraycopy(keyInputBytes, 0, in32, 0, Math.min(keyInputBytes.length, in32.length));

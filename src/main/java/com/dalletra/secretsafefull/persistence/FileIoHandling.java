@@ -362,9 +362,8 @@ public class FileIoHandling
             ProductionLog.e(TAG, "storeAesZipString cannot overwrite " + zipFile);
             return ERR_FILE_OVERWRITE;
         }
-        // getBytes() uses the platform default charset, the same one readAesZipStringFromFile uses
-        // to decode.
-        InputStream inStream = new ByteArrayInputStream(in.getBytes());
+        // The text is stored as UTF-8, the charset readAesZipStringFromFile decodes with.
+        InputStream inStream = new ByteArrayInputStream(in.getBytes(StandardCharsets.UTF_8));
         try {
             AesZipFileEncrypter enc = new AesZipFileEncrypter(zipFile, new AESEncrypterBC());
             try {
@@ -413,7 +412,7 @@ public class FileIoHandling
             }
             ByteArrayOutputStream ret = new ByteArrayOutputStream();
             dec.extractEntry(zipEntry, ret, new String(password, StandardCharsets.ISO_8859_1));
-            sb.append(ret);
+            sb.append(ret.toString(StandardCharsets.UTF_8));
         } catch (ZipException ze) {
             if (String.valueOf(ze.getMessage()).startsWith("wrong password")) {
                 ProductionLog.e(TAG, "readAesZipString password incorrect", ze);

@@ -31,14 +31,16 @@ class FileIoHandlingTest {
     @Test
     void aesZipRoundTripAndItsErrors() {
         File zip = new File(dir, "backup.zip");
+        // the zip keeps characters that the tests' default charset lacks
+        String text = CSV.replace("Milk", "Müller €");
         byte[] password = TextUtil.encodeAsBytes("geheim123");
-        assertEquals(0, FileIoHandling.storeAesZipString(CSV, zip, FileIoHandling.BACKUP_FILE_PLAIN, password));
+        assertEquals(0, FileIoHandling.storeAesZipString(text, zip, FileIoHandling.BACKUP_FILE_PLAIN, password));
         // the caller's password bytes are cleared
         assertArrayEquals(new byte[9], password);
 
         StringBuilder sb = new StringBuilder();
         assertEquals(0, FileIoHandling.readAesZipStringFromFile(sb, zip, "backup.txt", TextUtil.encodeAsBytes("geheim123")));
-        assertEquals(CSV, sb.toString());
+        assertEquals(text, sb.toString());
 
         assertEquals(FileIoHandling.ERR_DECRYPT_PASSWORD,
                 FileIoHandling.readAesZipStringFromFile(new StringBuilder(), zip, "backup.txt", TextUtil.encodeAsBytes("geheim124")));
