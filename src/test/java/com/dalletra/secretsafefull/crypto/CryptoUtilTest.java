@@ -43,8 +43,8 @@ class CryptoUtilTest {
         assertFalse(Arrays.equals(KEY, CryptoUtil.passwordBasedKeyDerivation("correct horsf")));
         // passwords longer than 32 bytes give a key too, and their last bytes count
         String longPassword = "correct horse battery staple and more";
-        assertEquals(32, CryptoUtil.passwordBasedKeyDerivation(longPassword).length);
-        assertFalse(Arrays.equals(CryptoUtil.passwordBasedKeyDerivation(longPassword),
-                CryptoUtil.passwordBasedKeyDerivation(longPassword + "!")));
+        byte[] longKey = CryptoUtil.passwordBasedKeyDerivation(longPassword);
+        assertEquals(32, longKey.length);
+        assertFalse(Arrays.equals(longKey, CryptoUtil.passwordBasedKeyDerivation(longPassword + "!")));
     }
 }
